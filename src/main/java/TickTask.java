@@ -1,0 +1,37 @@
+import java.util.TimerTask;
+
+final class TickTask extends TimerTask {
+   private final BallGame owner;
+
+   TickTask(BallGame owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      // Ticks only while not paused, busy or locked and state is 1; otherwise no counter moves, so
+      // scrolling and launch timing freeze.
+      if (!((GameScreen)this.owner).paused && !((GameScreen)this.owner).busy && !((GameScreen)this.owner).locked && ((GameScreen)this.owner).state == 1) {
+         int i;
+         for(i = 0; i < this.owner.tiles.length; ++i) {
+            this.owner.hitFrames[i]++;
+         }
+
+         ++this.owner.scrollPending;
+         ++this.owner.spareCounter;
+         ++this.owner.launchCountdown;
+         // every second tick advances the secondary score
+         if (this.owner.spareCounter > 1) {
+            ++this.owner.score2;
+            // Score follows score2 only once bestFlashTimer reaches 50 and score2 has overtaken
+            // it.
+            if (this.owner.bestFlashTimer >= 50 && ((GameScreen)this.owner).score < this.owner.score2) {
+               ((GameScreen)this.owner).score = this.owner.score2;
+            }
+
+            // Reset makes score2 rise once per two ticks.
+            this.owner.spareCounter = 0;
+         }
+
+      }
+   }
+}

@@ -378,7 +378,7 @@ public final class BallGame
 
           if ((this.scrollOffset == 1) && (!this.busy) && (!this.locked) && 
             (!this.paused) && (this.launchCountdown > 0)) {
-            // Tiles fall by speed times the integer part of the tilt's vertical component, and
+            // Tiles fall by speed times the tilt's vertical component rounded to whole pixels, and
             // only while the game is running and the countdown is positive.
             this.tiles[i].move(0, this.speed * MathUtil.toInt(this.offsetY));
             

@@ -1,0 +1,55 @@
+/** Fixed-point arithmetic in 16.16 format, so the game needs no floating point. */
+final class MathUtil {
+   private static final int ONE = 1 << 16;
+   static final int PI = 205887;
+   private static final int HALF_PI = PI / 2;
+   private static final int TWO_PI = 2 * PI;
+
+   static int toFixed(int value) {
+      return value << 16;
+   }
+
+   /** Rounds to the nearest integer. */
+   static int toInt(int value) {
+      return (value + ONE / 2) >> 16;
+   }
+
+   static int add(int a, int b) {
+      return a + b;
+   }
+
+   static int mul(int a, int b) {
+      return (int)((long)a * b >> 16);
+   }
+
+   static int div(int a, int b) {
+      return (int)(((long)a << 16) / b);
+   }
+
+   /** Sine of an angle in radians, by its Taylor series on [-PI/2, PI/2]. */
+   static int sin(int angle) {
+      angle %= TWO_PI;
+      if (angle > PI) {
+         angle -= TWO_PI;
+      } else if (angle < -PI) {
+         angle += TWO_PI;
+      }
+      if (angle > HALF_PI) {
+         angle = PI - angle;
+      } else if (angle < -HALF_PI) {
+         angle = -PI - angle;
+      }
+      int square = mul(angle, angle);
+      int term = angle;
+      int sum = angle;
+      for (int n = 2; n <= 8; n += 2) {
+         term = -mul(term, square) / (n * (n + 1));
+         sum += term;
+      }
+      return sum;
+   }
+
+   static int cos(int angle) {
+      return sin(angle + HALF_PI);
+   }
+}

@@ -151,7 +151,7 @@ implements Runnable {
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(0xFFFFFF);
             graphics.setFont(this.mediumFont);
-            String[] titles = new String[]{"Select Language", "Sprache ausw\u00e4hlen", "Seleccionar idioma", "Selecione L\u00edngua", "Seleziona lingua", "S\u00e9lectionner la langue "};
+            String[] titles = new String[]{"Select Language", "Sprache ausw\u00e4hlen", "Seleccionar idioma", "Selecione L\u00edngua", "S\u00e9lectionner la langue ", "Seleziona lingua"};
             graphics.drawString(new StringBuffer().append(titles[this.selectedLanguage]).toString(), this.getWidth() / 2, 10, 17);
             String[] languageNames = new String[]{"English", "Deutsch", "Espa\u00f1ol", "portugu\u00eas", "Fran\u00e7ais", "Italiano"};
             graphics.setColor(0xFFFFFF);
@@ -162,11 +162,11 @@ implements Runnable {
             int i = 0;
             while (i < this.languageCount) {
                 graphics.setColor(6697728);
-                // Rows are drawn 31 pixels apart, but pointerPressed hit-tests them in 35-pixel
-                // bands from the same menuTop.
-                graphics.fillRect(this.getWidth() / 2 - 100, this.menuTop + i * 31, 200, 29);
+                // Rows are drawn 35 pixels apart, the bands pointerPressed hit-tests from the same
+                // menuTop.
+                graphics.fillRect(this.getWidth() / 2 - 100, this.menuTop + i * 35, 200, 29);
                 graphics.setColor(this.textColor);
-                graphics.drawString(new StringBuffer().append(languageNames[this.languageIndexes[i]]).toString(), this.getWidth() / 2, this.menuTop + i * 31 + (31 - this.smallFont.getHeight()) / 2, 17);
+                graphics.drawString(new StringBuffer().append(languageNames[this.languageIndexes[i]]).toString(), this.getWidth() / 2, this.menuTop + i * 35 + (31 - this.smallFont.getHeight()) / 2, 17);
                 ++i;
             }
         }

@@ -22,7 +22,7 @@ implements Runnable {
     private static String[] languageFiles;
     private int[] languageIndexes = new int[]{-1, -1, -1, -1, -1, -1};
     private int languageCount = 0;
-    public int state;
+    public volatile int state;
     public int scrollOffset = 0;
     Player menuMusic = null;
     Player gameMusic = null;
@@ -36,11 +36,11 @@ implements Runnable {
     int volumeLevel = 5;
     private int menuItemCount = 0;
     private boolean soundEnabled = true;
-    boolean paused;
+    volatile boolean paused;
     boolean hidden;
     boolean busy;
     boolean locked;
-    private boolean running = true;
+    private volatile boolean running = true;
     public Font mediumFont = Font.getFont((int)0, (int)1, (int)0);
     public Font smallFont = Font.getFont((int)0, (int)1, (int)8);
     VolumeControl menuVolume;
@@ -423,6 +423,7 @@ implements Runnable {
                     // clip the full volume bar to the current level
                     graphics.setClip(this.getWidth() / 2 - this.volumeOffImage.getWidth() / 5, this.getHeight() / 2 - 25, 16 * this.volumeLevel, 55);
                     graphics.drawImage(this.volumeOnImage, this.getWidth() / 2 + this.volumeOffImage.getWidth() / 3, this.getHeight() / 2, 3);
+                    graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                     // Requests another paint from inside paint, so the volume screen keeps
                     // redrawing for as long as the state is 3.
                     this.repaint();
@@ -935,8 +936,8 @@ implements Runnable {
 
     /**
      * A single loop drives the timed screens: the logo for 3 seconds, then the splash for 6
-     * seconds, then the menu. During play it draws each frame. While paused it spins without
-     * sleeping.
+     * seconds, then the menu. During play it draws a frame about every 40 ms. While paused it
+     * spins without sleeping.
      */
     public void run() {
         Graphics graphics = this.getGraphics();
@@ -967,6 +968,7 @@ implements Runnable {
             if (this.state != 1) continue;
             this.drawGame(graphics);
             this.flushGraphics();
+            GameScreen.sleep(40);
         }
     }
 

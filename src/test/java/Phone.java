@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -30,6 +31,22 @@ final class Phone {
       game.state = 9;
       game.menuChoice = 1;
       game.keyPressed(KEY_5);
+   }
+
+   /** Takes the path from under the ball, as when the player misses a turn. */
+   static void leavePath(BallGame game) {
+      for (int i = 0; i < game.tiles.length; ++i) {
+         game.tiles[i].setPosition(-1000, game.tiles[i].getY());
+      }
+   }
+
+   /** The records of the store the game saves to. */
+   static Vector saved() {
+      Config config = new Config();
+      config.openStore("BestScore");
+      Vector records = config.readRecords();
+      config.closeStore();
+      return records;
    }
 
    static boolean waitFor(Condition condition, long millis) throws Exception {

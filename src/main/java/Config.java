@@ -15,15 +15,13 @@ final class Config {
       }
    }
 
-   /** Returns the records as Strings in the order they were added. */
    final Vector readRecords() {
       Vector records = new Vector();
       try {
          for (int id = 1; id < this.store.getNextRecordID(); ++id) {
             try {
                records.addElement(new String(this.store.getRecord(id)));
-            } catch (InvalidRecordIDException e) {
-               // a deleted record leaves a gap in the ids
+            } catch (InvalidRecordIDException deleted) {
             }
          }
       } catch (Exception e) {

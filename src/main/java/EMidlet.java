@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public final class EMidlet extends MIDlet {
-   private BallGame game = null;
+   private BallGame game;
 
    protected void startApp() {
-      // The host calls startApp again after a pause, so the game is built only once.
+      // the host calls startApp again after a pause
       if (this.game == null) {
          this.game = new BallGame(this);
       }

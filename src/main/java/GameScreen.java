@@ -162,8 +162,6 @@ implements Runnable {
             int i = 0;
             while (i < this.languageCount) {
                 graphics.setColor(6697728);
-                // Rows are drawn 35 pixels apart, the bands pointerPressed hit-tests from the same
-                // menuTop.
                 graphics.fillRect(this.getWidth() / 2 - 100, this.menuTop + i * 35, 200, 29);
                 graphics.setColor(this.textColor);
                 graphics.drawString(new StringBuffer().append(languageNames[this.languageIndexes[i]]).toString(), this.getWidth() / 2, this.menuTop + i * 35 + (31 - this.smallFont.getHeight()) / 2, 17);
@@ -936,8 +934,8 @@ implements Runnable {
 
     /**
      * A single loop drives the timed screens: the logo for 3 seconds, then the splash for 6
-     * seconds, then the menu. During play it draws a frame about every 40 ms. While paused it
-     * spins without sleeping.
+     * seconds, then the menu. During play it draws each frame. While paused it spins without
+     * sleeping.
      */
     public void run() {
         Graphics graphics = this.getGraphics();

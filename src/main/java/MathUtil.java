@@ -1,9 +1,6 @@
 /** Fixed-point arithmetic in 16.16 format, so the game needs no floating point. */
 final class MathUtil {
-   private static final int ONE = 1 << 16;
    static final int PI = 205887;
-   private static final int HALF_PI = PI / 2;
-   private static final int TWO_PI = 2 * PI;
 
    static int toFixed(int value) {
       return value << 16;
@@ -11,7 +8,7 @@ final class MathUtil {
 
    /** Rounds to the nearest integer. */
    static int toInt(int value) {
-      return (value + ONE / 2) >> 16;
+      return (value + (1 << 15)) >> 16;
    }
 
    static int add(int a, int b) {
@@ -26,17 +23,17 @@ final class MathUtil {
       return (int)(((long)a << 16) / b);
    }
 
-   /** Sine of an angle in radians, by its Taylor series on [-PI/2, PI/2]. */
+   /** Radians; a Taylor series on [-PI/2, PI/2]. */
    static int sin(int angle) {
-      angle %= TWO_PI;
+      angle %= 2 * PI;
       if (angle > PI) {
-         angle -= TWO_PI;
+         angle -= 2 * PI;
       } else if (angle < -PI) {
-         angle += TWO_PI;
+         angle += 2 * PI;
       }
-      if (angle > HALF_PI) {
+      if (angle > PI / 2) {
          angle = PI - angle;
-      } else if (angle < -HALF_PI) {
+      } else if (angle < -PI / 2) {
          angle = -PI - angle;
       }
       int square = mul(angle, angle);
@@ -50,6 +47,6 @@ final class MathUtil {
    }
 
    static int cos(int angle) {
-      return sin(angle + HALF_PI);
+      return sin(angle + PI / 2);
    }
 }

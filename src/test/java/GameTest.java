@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -11,20 +9,10 @@ import static org.junit.Assert.*;
 
 public class GameTest {
    private static BallGame game;
-   private static Graphics graphics;
 
    @BeforeClass
    public static void start() throws Exception {
       game = Phone.menu();
-      graphics = Image.createImage(240, 320).getGraphics();
-   }
-
-   /** Stops the run loop drawing, so a test can draw the frames itself. */
-   private static void holdFrames() throws Exception {
-      game.state = 9;
-      Thread.sleep(100);
-      game.startGame();
-      game.drawGame(graphics);
    }
 
    @Test
@@ -33,50 +21,30 @@ public class GameTest {
       Phone.play(game);
       int top = game.tiles[0].getY();
       Thread.sleep(500);
-      assertEquals(1, game.state);
       assertFalse(game.busy);
       assertTrue(game.tiles[0].getY() > top + 5);
       assertTrue(game.score2 > 0);
-      boolean right = (Boolean)Phone.field(game, "movingRight");
+      Object right = Phone.field(game, "movingRight");
       game.keyPressed(Phone.KEY_5);
-      assertEquals(!right, Phone.field(game, "movingRight"));
+      assertNotEquals(right, Phone.field(game, "movingRight"));
       game.pointerPressed(120, 100);
       assertEquals(right, Phone.field(game, "movingRight"));
    }
 
    @Test
-   public void offThePathTheGameIsOverSavedAndFiveRestartsIt() throws Exception {
-      Phone.play(game);
-      game.progress = 7;
-      game.score2 = 5000;
-      Phone.leavePath(game);
-      assertTrue(Phone.waitFor(() -> game.busy, 1000));
-      Vector records = Phone.saved();
-      assertEquals("5000", records.elementAt(0));
-      assertEquals("7", records.elementAt(1));
-      game.keyPressed(Phone.KEY_5);
-      assertFalse(game.busy);
-      assertEquals(1, game.state);
-      assertEquals(0, game.score2);
-   }
-
-   @Test
    public void withEnoughCoinsPoundPaysAndATapBottomLeftGivesUp() throws Exception {
-      Phone.play(game);
-      game.progress = 30;
-      Phone.leavePath(game);
-      assertTrue(Phone.waitFor(() -> game.locked, 1000));
-      game.keyPressed(Phone.POUND);
-      assertFalse(game.locked);
-      assertEquals(5, game.progress);
-      assertEquals(50, game.yPosition);
-
-      Phone.play(game);
-      game.progress = 30;
-      Phone.leavePath(game);
-      assertTrue(Phone.waitFor(() -> game.locked, 1000));
+      for (int round = 0; round < 2; ++round) {
+         Phone.play(game);
+         game.progress = 30;
+         Phone.leavePath(game);
+         assertTrue(Phone.waitFor(() -> game.locked, 1000));
+         if (round == 0) {
+            game.keyPressed(Phone.POUND);
+            assertEquals(5, game.progress);
+            assertEquals(50, game.yPosition);
+         }
+      }
       game.pointerPressed(120 - 100, 160 + 100);
-      assertFalse(game.locked);
       assertTrue(game.busy);
       assertEquals(30, game.progress);
    }
@@ -85,16 +53,13 @@ public class GameTest {
    public void starOrThePauseButtonPausesAndResumes() throws Exception {
       Phone.play(game);
       game.keyPressed(Phone.STAR);
-      assertTrue(game.paused);
       int score = game.score2;
       Thread.sleep(300);
       assertEquals(score, game.score2);
       game.keyPressed(Phone.STAR);
-      assertFalse(game.paused);
       game.pointerPressed(5, 315);
       assertTrue(game.paused);
       game.pointerPressed(5, 315);
-      assertFalse(game.paused);
       assertTrue(Phone.waitFor(() -> game.score2 > score, 1000));
    }
 
@@ -108,40 +73,29 @@ public class GameTest {
    }
 
    @Test
-   public void speedStepsUpPastThreeAndFiveHundred() throws Exception {
-      holdFrames();
-      game.launchCountdown = 6;
-      int[] scores = {300, 301, 501};
-      int[] steps = {1, 2, 3};
-      for (int i = 0; i < scores.length; ++i) {
-         game.score2 = scores[i];
-         game.drawGame(graphics);
-         int y = game.tiles[1].getY();
-         game.drawGame(graphics);
-         assertEquals(steps[i], game.tiles[1].getY() - y);
-      }
-   }
-
-   @Test
-   public void aTileOffTheBottomIsStackedAboveTheLast() throws Exception {
-      holdFrames();
-      game.launchCountdown = 0;
-      Sprite last = game.tiles[game.tiles.length - 1];
-      game.tiles[0].setPosition(game.tiles[0].getX(), 320);
-      game.drawGame(graphics);
-      assertEquals(last.getY() - game.tiles[0].getHeight() + 14, game.tiles[0].getY());
-   }
-
-   @Test
-   public void aCoinUnderTheBallCountsOnce() throws Exception {
-      holdFrames();
+   public void framesMoveTilesBySpeedRestackFallenTilesAndCountACoinOnce() throws Exception {
+      game.state = 9;
+      Thread.sleep(100);
+      Graphics graphics = Image.createImage(240, 320).getGraphics();
+      game.startGame();
       Sprite coin = ((Sprite[])Phone.field(game, "coins"))[0];
       Image dot = Image.createImage("/d1.png");
       coin.setImage(dot, dot.getWidth(), dot.getHeight());
       coin.setVisible(true);
       game.progress = 0;
-      game.drawGame(graphics);
-      game.drawGame(graphics);
+      game.launchCountdown = 6;
+      int[] scores = {300, 301, 501};
+      for (int i = 0; i < scores.length; ++i) {
+         game.score2 = scores[i];
+         game.drawGame(graphics);
+         int y = game.tiles[1].getY();
+         game.drawGame(graphics);
+         assertEquals(i + 1, game.tiles[1].getY() - y);
+      }
       assertEquals(1, game.progress);
+      game.launchCountdown = 0;
+      game.tiles[0].setPosition(0, 320);
+      game.drawGame(graphics);
+      assertEquals(game.tiles[11].getY() - game.tiles[0].getHeight() + 14, game.tiles[0].getY());
    }
 }

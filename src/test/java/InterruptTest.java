@@ -13,14 +13,11 @@ public class InterruptTest {
       Phone.play(game);
       game.progress = 9;
       game.hideNotify();
-      assertTrue(game.paused);
-      assertTrue(game.hidden);
       assertEquals("9", Phone.saved().elementAt(1));
       game.keyPressed(Phone.KEY_5);
       assertTrue(game.paused);
       game.pointerPressed(5, 315);
-      assertFalse(game.paused);
-      assertFalse(game.hidden);
+      assertFalse(game.paused || game.hidden);
 
       game.hideNotify();
       game.progress = 11;

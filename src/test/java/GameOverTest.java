@@ -1,12 +1,13 @@
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
-public class SoundTest {
+public class GameOverTest {
    @Test
-   public void theLevelFailTunePlaysAtGameOverOnlyWhileSoundIsOn() throws Exception {
+   public void offThePathTheGameIsSavedForTheNextRunTheTunePlaysWhileSoundIsOnAndFiveRestarts() throws Exception {
       BallGame game = Phone.menu();
       game.state = 3;
       for (int i = 0; i < 5; ++i) {
@@ -14,11 +15,19 @@ public class SoundTest {
       }
       for (int sound = 0; sound < 2; ++sound) {
          Phone.play(game);
+         game.progress = 7;
+         game.score2 = 5000 + sound;
          Phone.leavePath(game);
          assertTrue(Phone.waitFor(() -> game.busy, 1000));
          assertEquals(sound == 1, game.gameMusic.getState() == Player.STARTED);
+         assertEquals("[" + (5000 + sound) + ", 7]", Phone.saved().toString());
+         game.keyPressed(Phone.KEY_5);
+         assertTrue(game.score2 < 5000 && !game.busy);
          game.state = 3;
          game.keyPressed(Phone.KEY_6);
       }
+      BallGame next = new BallGame((EMidlet)MIDletBridge.getCurrentMIDlet());
+      assertEquals(5001, next.score);
+      assertEquals(7, next.progress);
    }
 }

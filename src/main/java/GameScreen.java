@@ -113,6 +113,7 @@ implements Runnable {
                 GameScreen.strings[i] = dataInputStream.readUTF();
                 ++i;
             }
+            dataInputStream.close();
         }
         catch (Exception exception) {
         }
@@ -131,6 +132,7 @@ implements Runnable {
                 // Reading one byte makes an absent resource fail here, because getResourceAsStream
                 // returns null and read() then throws.
                 inputStream.read();
+                inputStream.close();
             }
             catch (Exception exception) {
                 ++i;
@@ -699,7 +701,7 @@ implements Runnable {
                     }
                     if (x >= this.getWidth() - 3 * this.backImage.getWidth() / 2 && y >= this.getHeight() - 3 * this.backImage.getHeight() / 2) {
                         this.keyPressed(35);
-                        this.menuChoice = 9;
+                        this.menuChoice = 2;
                     }
                     this.repaint();
                     return;
@@ -712,7 +714,7 @@ implements Runnable {
                     }
                     if (x >= this.getWidth() - 3 * this.backImage.getWidth() / 2 && y >= this.getHeight() - 3 * this.backImage.getHeight() / 2 && y <= this.getHeight()) {
                         this.keyPressed(35);
-                        this.menuChoice = 9;
+                        this.menuChoice = 4;
                     }
                     this.repaint();
                     return;
@@ -727,7 +729,7 @@ implements Runnable {
             }
             if (x >= this.getWidth() - 3 * this.backImage.getWidth() / 2 && y >= this.getHeight() - 3 * this.backImage.getHeight() / 2 && y <= this.getHeight()) {
                 this.keyPressed(35);
-                this.menuChoice = 9;
+                this.menuChoice = 3;
             }
             if (x < this.getWidth() / 3 && y >= this.getHeight() / 4 && y <= 3 * this.getHeight() / 4) {
                 this.keyPressed(52);
@@ -749,17 +751,15 @@ implements Runnable {
         try {
             if (this.state == 11) {
                 if (gameAction == 6) {
-                    // Cycles through all six files rather than only through languageCount. That
-                    // can select a slot holding -1, and confirming it then throws inside the try
-                    // block.
-                    if (this.selectedLanguage > languageFiles.length - 2) {
+                    // Cycles through the languageCount rows that are drawn.
+                    if (this.selectedLanguage > this.languageCount - 2) {
                         this.selectedLanguage = 0;
                     } else {
                         ++this.selectedLanguage;
                     }
                 }
                 if (gameAction == 1 && --this.selectedLanguage < 0) {
-                    this.selectedLanguage = languageFiles.length - 1;
+                    this.selectedLanguage = this.languageCount - 1;
                 }
                 if (gameAction == 8) {
                     this.loadStrings(languageFiles[this.languageIndexes[this.selectedLanguage]]);

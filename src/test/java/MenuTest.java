@@ -50,6 +50,8 @@ public class MenuTest {
       open(4);
       game.pointerPressed(235, 315);
       assertEquals(9, game.state);
+      game.keyPressed(Phone.KEY_5);
+      assertEquals(4, game.state);
    }
 
    @Test

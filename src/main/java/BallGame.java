@@ -5,7 +5,6 @@ import java.util.Timer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
@@ -72,8 +71,7 @@ public final class BallGame
     {
       this.menuMusic = Manager.createPlayer(soundStream, "audio/midi");
       this.menuMusic.realize();
-      this.menuVolume = ((VolumeControl)((Controllable)this.menuMusic)
-      .getControl("VolumeControl"));
+      this.menuVolume = (VolumeControl)this.menuMusic.getControl("VolumeControl");
       // volumeLevel is scaled by 20 into VolumeControl's 0–100 range. For example, a level of 3
       // becomes 60.
       this.menuVolume.setLevel(this.volumeLevel * 20);
@@ -92,8 +90,7 @@ public final class BallGame
     {
       this.gameMusic = Manager.createPlayer(levelStream, "audio/midi");
       this.gameMusic.realize();
-      this.gameVolume = ((VolumeControl)((Controllable)this.gameMusic)
-      .getControl("VolumeControl"));
+      this.gameVolume = (VolumeControl)this.gameMusic.getControl("VolumeControl");
       this.gameVolume.setLevel(this.volumeLevel * 20);
     }
     catch (MediaException e)

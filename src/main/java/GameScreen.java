@@ -41,8 +41,8 @@ implements Runnable {
     boolean busy;
     boolean locked;
     private volatile boolean running = true;
-    public Font mediumFont = Font.getFont((int)0, (int)1, (int)0);
-    public Font smallFont = Font.getFont((int)0, (int)1, (int)8);
+    public Font mediumFont = Font.getFont(0, 1, 0);
+    public Font smallFont = Font.getFont(0, 1, 8);
     VolumeControl menuVolume;
     VolumeControl gameVolume;
     int progress = 0;
@@ -62,8 +62,8 @@ implements Runnable {
     int score = 0;
 
     public GameScreen() {
-        super((boolean)false);
-        this.setFullScreenMode((boolean)true);
+        super(false);
+        this.setFullScreenMode(true);
         this.config = new Config();
         this.items = new Vector();
         this.getGraphics();
@@ -75,11 +75,11 @@ implements Runnable {
         this.state = this.languageCount == 1 ? 8 : 11;
         Image image = null;
         try {
-            this.volumeOffImage = Image.createImage((String)"/vol0.png");
-            this.volumeOnImage = Image.createImage((String)"/vol1.png");
-            this.titleImage = Image.createImage((String)"/title.png");
-            this.backImage = Image.createImage((String)"/back.png");
-            image = Image.createImage((String)"/pause.png");
+            this.volumeOffImage = Image.createImage("/vol0.png");
+            this.volumeOnImage = Image.createImage("/vol1.png");
+            this.titleImage = Image.createImage("/title.png");
+            this.backImage = Image.createImage("/back.png");
+            image = Image.createImage("/pause.png");
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -89,13 +89,13 @@ implements Runnable {
         this.pauseSprite.setPosition(0, this.getHeight() - this.pauseSprite.getHeight());
         this.initGame();
         try {
-            new BitmapFont(Image.createImage((String)"/lan/font_small.png"), "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789:-/\";'!\\.#*()", 0);
-            new BitmapFont(Image.createImage((String)"/lan/font_big1.png"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890!\"#$%&'()*+,-.^:;<>=?@[]\\/`_{}~|", 0);
+            new BitmapFont(Image.createImage("/lan/font_small.png"), "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789:-/\";'!\\.#*()", 0);
+            new BitmapFont(Image.createImage("/lan/font_big1.png"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890!\"#$%&'()*+,-.^:;<>=?@[]\\/`_{}~|", 0);
         }
         catch (Exception exception) {
         }
         this.menuChoice = 0;
-        Thread thread = new Thread((Runnable)this);
+        Thread thread = new Thread(this);
         thread.start();
     }
 
@@ -154,7 +154,7 @@ implements Runnable {
             graphics.setColor(0xFFFFFF);
             graphics.setFont(this.mediumFont);
             String[] titles = new String[]{"Select Language", "Sprache ausw\u00e4hlen", "Seleccionar idioma", "Selecione L\u00edngua", "S\u00e9lectionner la langue ", "Seleziona lingua"};
-            graphics.drawString(new StringBuffer().append(titles[this.selectedLanguage]).toString(), this.getWidth() / 2, 10, 17);
+            graphics.drawString(titles[this.selectedLanguage], this.getWidth() / 2, 10, 17);
             String[] languageNames = new String[]{"English", "Deutsch", "Espa\u00f1ol", "portugu\u00eas", "Fran\u00e7ais", "Italiano"};
             graphics.setColor(0xFFFFFF);
             graphics.setFont(this.smallFont);
@@ -166,7 +166,7 @@ implements Runnable {
                 graphics.setColor(6697728);
                 graphics.fillRect(this.getWidth() / 2 - 100, this.menuTop + i * 35, 200, 29);
                 graphics.setColor(this.textColor);
-                graphics.drawString(new StringBuffer().append(languageNames[this.languageIndexes[i]]).toString(), this.getWidth() / 2, this.menuTop + i * 35 + (31 - this.smallFont.getHeight()) / 2, 17);
+                graphics.drawString(languageNames[this.languageIndexes[i]], this.getWidth() / 2, this.menuTop + i * 35 + (31 - this.smallFont.getHeight()) / 2, 17);
                 ++i;
             }
         }
@@ -234,7 +234,7 @@ implements Runnable {
                     do {
                         --breakPos;
                     } while (maxWidth - 10 < font.substringWidth(text, lineStart, breakPos - lineStart));
-                    lines[count] = new StringBuffer().append(text.substring(lineStart, breakPos)).append("-").toString();
+                    lines[count] = text.substring(lineStart, breakPos) + "-";
                     --breakPos;
                 } else {
                     lines[count] = text.substring(lineStart, breakPos);
@@ -276,7 +276,7 @@ implements Runnable {
         int i = 0;
         while (i < lines.length) {
             if (minY <= y && y < maxY) {
-                graphics.drawString(new StringBuffer().append(lines[i]).toString(), x, y, anchor);
+                graphics.drawString(lines[i], x, y, anchor);
             }
             y += lineHeight;
             ++i;
@@ -291,13 +291,13 @@ implements Runnable {
     private void drawScrollArrows(Graphics graphics, int bottom, int firstLine, int lastLine, int totalLines) {
         try {
             if (this.scrollLine > 0) {
-                Image image = Image.createImage((String)"/up.png");
+                Image image = Image.createImage("/up.png");
                 graphics.drawImage(image, this.getWidth() / 2, 50, 33);
             }
             // Scrolling down is allowed while lines remain below the window. This is the same test
             // the down keys and taps use.
             if (this.scrollLine < this.lineCount - this.visibleLines) {
-                Image image = Image.createImage((String)"/down.png");
+                Image image = Image.createImage("/down.png");
                 graphics.drawImage(image, this.getWidth() / 2, this.getHeight(), 33);
             }
         }
@@ -367,9 +367,9 @@ implements Runnable {
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                 try {
-                    Image splashImage = Image.createImage((String)"/splash.png");
+                    Image splashImage = Image.createImage("/splash.png");
                     graphics.drawImage(splashImage, 0, 0, 0);
-                    Image splashTitleImage = Image.createImage((String)"/title.png");
+                    Image splashTitleImage = Image.createImage("/title.png");
                     graphics.drawImage(splashTitleImage, 0, 0, 0);
                 }
                 catch (Exception exception) {
@@ -384,7 +384,7 @@ implements Runnable {
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                 try {
-                    Image image = Image.createImage((String)"/logo.png");
+                    Image image = Image.createImage("/logo.png");
                     graphics.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, 3);
                 }
                 catch (Exception exception) {
@@ -412,12 +412,12 @@ implements Runnable {
                     graphics.drawImage(this.backImage, this.getWidth(), this.getHeight(), 40);
                     graphics.setColor(this.textColor);
                     graphics.setFont(this.mediumFont);
-                    graphics.drawString(new StringBuffer().append(GameScreen.strings[3]).toString(), this.screenWidth / 2, 2, 17);
-                    Image leftImage = Image.createImage((String)"/left.png");
+                    graphics.drawString(GameScreen.strings[3], this.screenWidth / 2, 2, 17);
+                    Image leftImage = Image.createImage("/left.png");
                     graphics.drawImage(leftImage, 0, this.getHeight() / 2, 6);
-                    Image rightImage = Image.createImage((String)"/right.png");
+                    Image rightImage = Image.createImage("/right.png");
                     graphics.drawImage(rightImage, this.getWidth(), this.getHeight() / 2, 10);
-                    Image volumeImage = Image.createImage((String)"/vol.png");
+                    Image volumeImage = Image.createImage("/vol.png");
                     graphics.drawImage(volumeImage, this.getWidth() / 2 - this.volumeOffImage.getWidth() / 2, this.getHeight() / 2, 3);
                     graphics.drawImage(this.volumeOffImage, this.getWidth() / 2 + this.volumeOffImage.getWidth() / 3, this.getHeight() / 2, 3);
                     // clip the full volume bar to the current level
@@ -439,7 +439,7 @@ implements Runnable {
                 graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                 graphics.setColor(this.textColor);
                 graphics.setFont(this.mediumFont);
-                graphics.drawString(new StringBuffer().append(GameScreen.strings[4]).toString(), this.screenWidth / 2, 2, 17);
+                graphics.drawString(GameScreen.strings[4], this.screenWidth / 2, 2, 17);
                 graphics.setFont(this.smallFont);
                 String text = GameScreen.strings[10];
                 Font font = this.smallFont;
@@ -458,7 +458,7 @@ implements Runnable {
                     graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                     graphics.drawImage(this.titleImage, this.getWidth() / 2, 0, 17);
                     this.menuItemCount = menuItems.length;
-                    graphics.setFont(Font.getFont((int)0, (int)1, (int)8));
+                    graphics.setFont(Font.getFont(0, 1, 8));
                     // The menu is anchored to the bottom, with one spare row kept for the score
                     // line. Five items at 25 pixels each put the top at height - 150.
                     this.menuTop = this.getHeight() - (menuItems.length + 1) * this.itemHeight;
@@ -468,10 +468,10 @@ implements Runnable {
                         graphics.setColor(6697728);
                         graphics.fillRect(10, this.menuTop + this.itemHeight * i - 2, 200, this.itemHeight - 2);
                         graphics.setColor(0xFFFFFF);
-                        graphics.drawString(new StringBuffer().append(menuItems[i]).toString(), 30, this.menuTop + this.itemHeight * i, 20);
+                        graphics.drawString(menuItems[i], 30, this.menuTop + this.itemHeight * i, 20);
                         ++i;
                     }
-                    graphics.drawString(new StringBuffer().append(GameScreen.strings[2]).append(" : ").append(this.score).toString(), 3, this.getHeight() - 5, 36);
+                    graphics.drawString(GameScreen.strings[2] + " : " + this.score, 3, this.getHeight() - 5, 36);
                     return;
                 }
                 catch (Exception exception) {
@@ -494,11 +494,11 @@ implements Runnable {
     public final void drawHelpScreen(Graphics graphics) {
         graphics.setColor(6233887);
         graphics.fillRect(this.getWidth() / 2 - 110, this.getHeight() / 2 - 110, 220, 220);
-        graphics.setFont(Font.getFont((int)0, (int)1, (int)0));
+        graphics.setFont(Font.getFont(0, 1, 0));
         graphics.setColor(this.textColor);
-        graphics.drawString(new StringBuffer().append(GameScreen.strings[6]).toString(), this.getWidth() / 2, this.getHeight() / 2 - this.mediumFont.getHeight() / 2, 17);
-        graphics.drawString(new StringBuffer().append(GameScreen.strings[11]).toString(), this.getWidth(), this.getHeight(), 40);
-        graphics.drawString(new StringBuffer().append(GameScreen.strings[12]).toString(), 0, this.getHeight(), 36);
+        graphics.drawString(GameScreen.strings[6], this.getWidth() / 2, this.getHeight() / 2 - this.mediumFont.getHeight() / 2, 17);
+        graphics.drawString(GameScreen.strings[11], this.getWidth(), this.getHeight(), 40);
+        graphics.drawString(GameScreen.strings[12], 0, this.getHeight(), 36);
     }
 
     public final void drawMessageBox(Graphics graphics) {
@@ -507,7 +507,7 @@ implements Runnable {
         graphics.fillRect(this.getWidth() / 2 - 110, this.getHeight() / 2 - 110, 220, 220);
         graphics.setColor(this.textColor);
         try {
-            graphics.drawString(new StringBuffer().append(GameScreen.strings[7]).toString(), this.getWidth() / 2, this.getHeight() / 2 - this.mediumFont.getHeight() / 2, 17);
+            graphics.drawString(GameScreen.strings[7], this.getWidth() / 2, this.getHeight() / 2 - this.mediumFont.getHeight() / 2, 17);
         }
         catch (Exception exception) {
         }

@@ -10,9 +10,8 @@ final class TickTask extends TimerTask {
    public final void run() {
       // Ticks only while not paused, busy or locked and state is 1; otherwise no counter moves, so
       // scrolling and launch timing freeze.
-      if (!((GameScreen)this.owner).paused && !((GameScreen)this.owner).busy && !((GameScreen)this.owner).locked && ((GameScreen)this.owner).state == 1) {
-         int i;
-         for(i = 0; i < this.owner.tiles.length; ++i) {
+      if (!this.owner.paused && !this.owner.busy && !this.owner.locked && this.owner.state == 1) {
+         for (int i = 0; i < this.owner.tiles.length; ++i) {
             this.owner.hitFrames[i]++;
          }
 
@@ -24,8 +23,8 @@ final class TickTask extends TimerTask {
             ++this.owner.score2;
             // Score follows score2 only once bestFlashTimer reaches 50 and score2 has overtaken
             // it.
-            if (this.owner.bestFlashTimer >= 50 && ((GameScreen)this.owner).score < this.owner.score2) {
-               ((GameScreen)this.owner).score = this.owner.score2;
+            if (this.owner.bestFlashTimer >= 50 && this.owner.score < this.owner.score2) {
+               this.owner.score = this.owner.score2;
             }
 
             // Reset makes score2 rise once per two ticks.

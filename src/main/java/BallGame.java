@@ -33,11 +33,11 @@ public final class BallGame
   private int offsetY = 0;
   private int startAngle = -40;
   private int tilt;
-  private static int baseSpeed = MathUtil.mul(MathUtil.PI, MathUtil.toFixed(2));
-  private static int angleLimit = MathUtil.div(MathUtil.toFixed(360), baseSpeed);
+  private static int fullTurn = MathUtil.mul(MathUtil.PI, MathUtil.toFixed(2));
+  private static int degreesPerRadian = MathUtil.div(MathUtil.toFixed(360), fullTurn);
   private int hitIndex = 0;
   private int speed = 1;
-  int score2 = 0;
+  int runScore = 0;
   private String theme = null;
   int bestFlashTimer = 0;
   int spareCounter = 0;
@@ -46,7 +46,7 @@ public final class BallGame
   public BallGame(EMidlet midlet)
   {
     this.midlet = midlet;
-    detectLanguages();
+    loadImages();
     this.menuChoice = 2;
     if (this.items.size() > 0) {
       this.items.removeAllElements();
@@ -57,8 +57,8 @@ public final class BallGame
     if (this.items.size() > 0) {
       // The store holds two records in order: best score, then coin count. Reading index 1 needs
       // both to be present.
-      this.score = Integer.parseInt(this.items.elementAt(0).toString());
-      this.progress = Integer.parseInt(this.items.elementAt(1).toString());
+      this.bestScore = Integer.parseInt(this.items.elementAt(0).toString());
+      this.coinCount = Integer.parseInt(this.items.elementAt(1).toString());
     }
   }
  
@@ -105,9 +105,9 @@ public final class BallGame
 
   public final void startGame()
   {
-    this.scrollOffset = 0;
+    this.gamePhase = 0;
     this.locked = false;
-    this.busy = false;
+    this.gameOver = false;
     this.flipped = true;
     Image sideImage = null;
     Image underImage = null;
@@ -235,20 +235,20 @@ public final class BallGame
     // The ball starts on the centre of tile 0, where hit detection first finds a tile.
     this.ball.setPosition(this.tiles[0].getX() + this.tiles[0].getWidth() / 2, 
       this.tiles[0].getY() + this.tiles[0].getHeight() / 2);
-    this.score2 = 0;
-    this.yPosition = 25;
+    this.runScore = 0;
+    this.continueCost = 25;
     this.hitIndex = 0;
     this.speed = 1;
     this.movingRight = true;
     this.bestFlashTimer = 0;
 
-    // startAngle is in degrees. angleLimit is 360/(2π), so this division turns -40 into radians in
+    // startAngle is in degrees and degreesPerRadian is 360/(2π), so this turns -40 into radians in
     // the MathUtil fixed-point format.
-    this.tilt = MathUtil.div(MathUtil.toFixed(this.startAngle), angleLimit);
-    this.scrollOffset = 2;
+    this.tilt = MathUtil.div(MathUtil.toFixed(this.startAngle), degreesPerRadian);
+    this.gamePhase = 2;
   }
 
-  private void detectLanguages()
+  private void loadImages()
   {
     Image sideImage = null;
     Image underImage = null;
@@ -330,7 +330,7 @@ public final class BallGame
       g.fillRect(0, 0, getWidth(), getHeight());
       if (this.background != null) {
         if (this.scrollPending > 0) {
-          if ((this.scrollOffset == 1) && (!this.busy) && (!this.locked) && (!this.paused)) {
+          if ((this.gamePhase == 1) && (!this.gameOver) && (!this.locked) && (!this.paused)) {
             if (this.movingRight) {
               // The background only scrolls while its far edge is still off screen, so it never
               // exposes the fill colour.
@@ -373,7 +373,7 @@ public final class BallGame
             foundTile = true;
           }
 
-          if ((this.scrollOffset == 1) && (!this.busy) && (!this.locked) && 
+          if ((this.gamePhase == 1) && (!this.gameOver) && (!this.locked) && 
             (!this.paused) && (this.launchCountdown > 0)) {
             // Tiles fall by speed times the tilt's vertical component rounded to whole pixels, and
             // only while the game is running and the countdown is positive.
@@ -394,18 +394,18 @@ public final class BallGame
             // Above 200 points the random pick drops to images 1–3. Above 300 only images 1 and 3
             // are used. These rules run in order, so the mod-100 rule below wins over both.
             int ringSize = 4;
-            if (this.score2 > 200) {
+            if (this.runScore > 200) {
               ringSize = 3;
             }
             int badIdx = Math.abs(this.random.nextInt() % ringSize);
-            if (this.score2 > 300) {
+            if (this.runScore > 300) {
               int[] choices = { 0, 2 };
               badIdx = choices[Math.abs(this.random.nextInt() % choices.length)];
             }
-            // This holds whenever score2 mod 100 is below 40, so a score from 200 to 239 forces
+            // This holds whenever runScore mod 100 is below 40, so a score from 200 to 239 forces
             // image 3 for every recycled tile.
-            if ((this.score2 >= this.score2 / 100 * 100) && 
-              (this.score2 < this.score2 / 100 * 100 + 40)) {
+            if ((this.runScore >= this.runScore / 100 * 100) && 
+              (this.runScore < this.runScore / 100 * 100 + 40)) {
               badIdx = 2;
             }
 
@@ -502,7 +502,7 @@ public final class BallGame
       }
 
       if (this.ball != null) {
-        if ((this.scrollOffset == 1) && (!this.busy) && (!this.locked) && 
+        if ((this.gamePhase == 1) && (!this.gameOver) && (!this.locked) && 
           (!this.paused) && (this.launchCountdown > 0)) {
           if (this.movingRight) {
             // The ball may move until its right edge passes the screen width by one pixel. On the
@@ -530,7 +530,7 @@ public final class BallGame
           if ((this.coins[i].isVisible()) && 
             (this.ball.collidesWith(this.coins[i], true)) && (this.coins[i].getFrameSequenceLength() == 1))
           {
-            this.progress += 1;
+            this.coinCount += 1;
             this.coins[i].setImage(this.blinkImage, 
               this.blinkImage.getWidth() / 4, this.blinkImage
               .getHeight());
@@ -555,10 +555,10 @@ public final class BallGame
 
       g.setFont(this.smallFont);
       g.setColor(this.textColor);
-      g.drawString(strings[13] + this.score2, 0, 0, 20);
+      g.drawString(strings[13] + this.runScore, 0, 0, 20);
 
       if (this.scoreIcon != null) {
-        g.drawString(":" + this.progress, this.scoreIcon.getX() + 1 * 
+        g.drawString(":" + this.coinCount, this.scoreIcon.getX() + 1 * 
           this.scoreIcon.getWidth(), this.scoreIcon.getHeight() / 2 - this.smallFont
           .getHeight() / 2, 20);
         this.scoreIcon.paint(g);
@@ -566,21 +566,21 @@ public final class BallGame
 
       // "New best" flashes for 50 frames and is blanked on frames 0, 20 and 40. Only after that is
       // the stored best replaced, so the flash does not fire again. A best of 0 shows no flash.
-      if ((this.score2 > this.score) && (this.bestFlashTimer < 50) && (this.score != 0)) {
+      if ((this.runScore > this.bestScore) && (this.bestFlashTimer < 50) && (this.bestScore != 0)) {
         if (this.bestFlashTimer % 20 != 0) {
           g.drawString(strings[2], getWidth() / 2, getHeight() / 3, 17);
         }
         this.bestFlashTimer += 1;
         if (this.bestFlashTimer >= 50) {
-          this.score = this.score2;
+          this.bestScore = this.runScore;
         }
       }
 
       // A running game with no tile under the ball ends the run. If enough coins have been
-      // collected (progress ≥ yPosition), the continue dialog opens instead and the ball is put
+      // collected (coinCount ≥ continueCost), the continue dialog opens and the ball is put
       // back on the last tile it touched.
-      if ((this.scrollOffset == 1) && (!foundTile) && (!this.locked) && (!this.busy)) {
-        if (this.progress >= this.yPosition) {
+      if ((this.gamePhase == 1) && (!foundTile) && (!this.locked) && (!this.gameOver)) {
+        if (this.coinCount >= this.continueCost) {
           this.locked = true;
           this.ball.setPosition(this.tiles[this.hitIndex].getX() + this.tiles[this.hitIndex]
             .getWidth() / 2 - this.ball.getWidth() / 2, this.tiles[this.hitIndex]
@@ -597,7 +597,7 @@ public final class BallGame
           stopMusic();
           updateSound();
           saveState();
-          this.busy = true;
+          this.gameOver = true;
           this.locked = false;
 
         }
@@ -606,9 +606,9 @@ public final class BallGame
 
       // Speed steps up with score: 1 up to 300, 2 from 301 to 500, and 3 above 500.
       if (this.launchCountdown > 5) {
-        if (this.score2 > 500)
+        if (this.runScore > 500)
           this.speed = 3;
-        else if (this.score2 > 300) {
+        else if (this.runScore > 300) {
           this.speed = 2;
         }
         else
@@ -620,7 +620,7 @@ public final class BallGame
     }
 
     // continue dialog
-    if ((this.locked) && (!this.busy)) {
+    if ((this.locked) && (!this.gameOver)) {
       try
       {
         g.setColor(6233887);
@@ -633,7 +633,7 @@ public final class BallGame
           drawWrappedText(g, strings[14], this.smallFont, getWidth() / 2, 
             getHeight() / 2 - 3 * this.smallFont.getHeight() / 2, 50, 17);
           this.dialogIcon.paint(g);
-          drawWrappedText(g, "x" + this.yPosition, this.smallFont, getWidth() / 2 + 10, 
+          drawWrappedText(g, "x" + this.continueCost, this.smallFont, getWidth() / 2 + 10, 
             getHeight() / 2 + this.dialogIcon.getHeight() / 2 - 
             this.smallFont.getHeight() / 2, 50, 17);
           g.drawString("" + strings[11], getWidth() / 2 + 110 - 10, 
@@ -645,10 +645,10 @@ public final class BallGame
       }
     }
 
-    // scrollOffset is the game state: 0 shows the start message, 2 means just (re)started, and 1
+    // gamePhase: 0 shows the start message, 2 means just (re)started, and 1
     // means running. State 2 turns into 1 after one full draw, so movement starts on the next
     // frame.
-    if (this.scrollOffset == 0) {
+    if (this.gamePhase == 0) {
       if (this.background != null) {
         this.background.paint(g);
       }
@@ -657,29 +657,29 @@ public final class BallGame
       g.drawString(strings[15], getWidth() / 2, getHeight() / 2 - 
         this.mediumFont.getHeight() / 2, 17);
     }
-    else if (this.scrollOffset == 2) {
-      this.scrollOffset = 1;
+    else if (this.gamePhase == 2) {
+      this.gamePhase = 1;
     }
-    if ((this.busy) && 
+    if ((this.gameOver) && 
       (!this.hidden)) {
-      drawMenuOverlay(g);
+      drawGameOver(g);
     }
 
     if ((this.paused) && (!this.hidden)) {
       drawMessageBox(g);
     } else if ((this.hidden) && (this.paused)) {
-      drawHelpScreen(g);
+      drawQuitPrompt(g);
     }
 
-    if ((this.scrollOffset != 0) && (!this.hidden) && (!this.locked) && 
-      (!this.busy)) {
+    if ((this.gamePhase != 0) && (!this.hidden) && (!this.locked) && 
+      (!this.gameOver)) {
       // Anchor 40 is BOTTOM|RIGHT, so the image hangs from the bottom right corner. Elsewhere 17
       // is TOP|HCENTER, 20 is TOP|LEFT and 36 is BOTTOM|LEFT.
       g.drawImage(this.backImage, getWidth(), getHeight(), 40);
     }
 
-    if ((this.scrollOffset != 0) && (this.pauseSprite != null) && (!this.locked) && 
-      (!this.hidden) && (!this.busy)) {
+    if ((this.gamePhase != 0) && (this.pauseSprite != null) && (!this.locked) && 
+      (!this.hidden) && (!this.gameOver)) {
       if (this.paused)
         this.pauseSprite.setFrame(1);
       else {
@@ -718,12 +718,12 @@ public final class BallGame
     }
     // Game action 8 is FIRE, and key code 53 is the '5' key. Either one reverses the ball while
     // running, or restarts once the game is over.
-    if ((this.scrollOffset == 1) && (!this.locked) && (!this.busy) && 
+    if ((this.gamePhase == 1) && (!this.locked) && (!this.gameOver) && 
       ((gameKey == 8) || (keyCode == 53))) {
       this.movingRight = (!this.movingRight);
     }
-    if ((this.busy) && ((gameKey == 8) || (keyCode == 53))) {
-      this.busy = false;
+    if ((this.gameOver) && ((gameKey == 8) || (keyCode == 53))) {
+      this.gameOver = false;
       resumeGame();
       startGame();
       flushGraphics();
@@ -731,11 +731,11 @@ public final class BallGame
     if (this.locked) {
       // Key code 35 is '#' (continue) and 42 is '*' (give up), matching the dialog labels.
       if (keyCode == 35) {
-        // A continue costs yPosition coins, and the price doubles each time: 25, 50, 100 and so
-        // on. If progress is too low, play still resumes without any charge.
-        if (this.progress >= this.yPosition) {
-          this.progress -= this.yPosition;
-          this.yPosition *= 2;
+        // A continue costs continueCost coins, and the price doubles each time: 25, 50, 100 and so
+        // on. If coinCount is too low, play still resumes without any charge.
+        if (this.coinCount >= this.continueCost) {
+          this.coinCount -= this.continueCost;
+          this.continueCost *= 2;
         }
         this.speed = 1;
         // The negative countdown holds movement until it has counted back above zero. Speed
@@ -749,7 +749,7 @@ public final class BallGame
         updateSound();
         saveState();
         this.locked = false;
-        this.busy = true;
+        this.gameOver = true;
       }
     }
   }
@@ -759,11 +759,11 @@ public final class BallGame
     if (this.paused) {
       return;
     }
-    if ((this.scrollOffset == 1) && (!this.locked) && (!this.busy)) {
+    if ((this.gamePhase == 1) && (!this.locked) && (!this.gameOver)) {
       this.movingRight = (!this.movingRight);
     }
-    if (this.busy) {
-      this.busy = false;
+    if (this.gameOver) {
+      this.gameOver = false;
       resumeGame();
       startGame();
       flushGraphics();
@@ -773,9 +773,9 @@ public final class BallGame
       // the same as the '#' key.
       if ((x >= getWidth() / 2 + 55) && (x <= getWidth() / 2 + 110) && 
         (y >= getHeight() / 2 + 55) && (y <= getHeight() / 2 + 111)) {
-        if (this.progress >= this.yPosition) {
-          this.progress -= this.yPosition;
-          this.yPosition *= 2;
+        if (this.coinCount >= this.continueCost) {
+          this.coinCount -= this.continueCost;
+          this.continueCost *= 2;
         }
         this.speed = 1;
         this.launchCountdown = -5;
@@ -790,7 +790,7 @@ public final class BallGame
         updateSound();
         saveState();
         this.locked = false;
-        this.busy = true;
+        this.gameOver = true;
       }
     }
   }
@@ -820,17 +820,17 @@ public final class BallGame
 
   public final void saveState()
   {
-    int bestScore = 0;
-    // Keeps the higher of the current best and this run's score2 before comparing with the stored
+    int storedBest = 0;
+    // Keeps the higher of the current best and this run's score before comparing with the stored
     // value.
-    if (this.score < this.score2) {
-      this.score = this.score2;
+    if (this.bestScore < this.runScore) {
+      this.bestScore = this.runScore;
     }
     this.config.openStore("BestScore");
     this.items = this.config.readRecords();
     this.config.closeStore();
     if (this.items.size() > 0) {
-      bestScore = Integer.parseInt(this.items.elementAt(0).toString());
+      storedBest = Integer.parseInt(this.items.elementAt(0).toString());
     }
     if (this.items.size() > 0) {
       if (RecordStore.listRecordStores() != null) {
@@ -845,12 +845,12 @@ public final class BallGame
       this.items.removeAllElements();
     }
     // A stored best higher than the one in memory is never overwritten by a lower score.
-    if (this.score < bestScore) {
-      this.score = bestScore;
+    if (this.bestScore < storedBest) {
+      this.bestScore = storedBest;
     }
     this.config.openStore("BestScore");
-    this.config.addRecord(String.valueOf(this.score));
-    this.config.addRecord(String.valueOf(this.progress));
+    this.config.addRecord(String.valueOf(this.bestScore));
+    this.config.addRecord(String.valueOf(this.coinCount));
     this.config.closeStore();
   }
 }

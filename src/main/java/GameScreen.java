@@ -23,7 +23,7 @@ implements Runnable {
     private int[] languageIndexes = new int[]{-1, -1, -1, -1, -1, -1};
     private int languageCount = 0;
     public volatile int state;
-    public int scrollOffset = 0;
+    public int gamePhase = 0;
     Player menuMusic = null;
     Player gameMusic = null;
     Timer timer;
@@ -38,15 +38,15 @@ implements Runnable {
     private boolean soundEnabled = true;
     volatile boolean paused;
     boolean hidden;
-    boolean busy;
+    boolean gameOver;
     boolean locked;
     private volatile boolean running = true;
     public Font mediumFont = Font.getFont(0, 1, 0);
     public Font smallFont = Font.getFont(0, 1, 8);
     VolumeControl menuVolume;
     VolumeControl gameVolume;
-    int progress = 0;
-    int yPosition = 25;
+    int coinCount = 0;
+    int continueCost = 25;
     Config config;
     Vector items;
     int backgroundColor = 0x291E8D;
@@ -59,7 +59,7 @@ implements Runnable {
     private int lineCount;
     private int scrollLine;
     private int visibleLines;
-    int score = 0;
+    int bestScore = 0;
 
     public GameScreen() {
         super(false);
@@ -471,7 +471,7 @@ implements Runnable {
                         graphics.drawString(menuItems[i], 30, this.menuTop + this.itemHeight * i, 20);
                         ++i;
                     }
-                    graphics.drawString(GameScreen.strings[2] + " : " + this.score, 3, this.getHeight() - 5, 36);
+                    graphics.drawString(GameScreen.strings[2] + " : " + this.bestScore, 3, this.getHeight() - 5, 36);
                     return;
                 }
                 catch (Exception exception) {
@@ -491,7 +491,7 @@ implements Runnable {
 
     abstract void resumeGame();
 
-    public final void drawHelpScreen(Graphics graphics) {
+    public final void drawQuitPrompt(Graphics graphics) {
         graphics.setColor(6233887);
         graphics.fillRect(this.getWidth() / 2 - 110, this.getHeight() / 2 - 110, 220, 220);
         graphics.setFont(Font.getFont(0, 1, 0));
@@ -515,7 +515,7 @@ implements Runnable {
 
     abstract void initGame();
 
-    public final void drawMenuOverlay(Graphics graphics) {
+    public final void drawGameOver(Graphics graphics) {
         try {
             if (!this.paused) {
                 graphics.setColor(6233887);
@@ -624,15 +624,15 @@ implements Runnable {
                 }
                 return;
             }
-            // The hit zone is 1.5 times the pause sprite's width. busy and locked stop the game
+            // The hit zone is 1.5 times the pause sprite's width. gameOver and locked stop the game
             // from pausing or resuming while they are set.
-            if (!this.paused && this.state == 1 && !this.busy && !this.locked && x < this.pauseSprite.getX() + 3 * this.pauseSprite.getWidth() / 2 && y > this.getHeight() - this.pauseSprite.getHeight()) {
+            if (!this.paused && this.state == 1 && !this.gameOver && !this.locked && x < this.pauseSprite.getX() + 3 * this.pauseSprite.getWidth() / 2 && y > this.getHeight() - this.pauseSprite.getHeight()) {
                 this.pauseSprite.setFrame(1);
                 this.paused = true;
                 this.stopMusic();
                 this.stopGame();
                 this.flushGraphics();
-            } else if (this.paused && !this.busy && !this.locked && x < this.pauseSprite.getX() + 3 * this.pauseSprite.getWidth() / 2 && y > this.getHeight() - this.pauseSprite.getHeight() && this.state == 1) {
+            } else if (this.paused && !this.gameOver && !this.locked && x < this.pauseSprite.getX() + 3 * this.pauseSprite.getWidth() / 2 && y > this.getHeight() - this.pauseSprite.getHeight() && this.state == 1) {
                 this.pauseSprite.setFrame(0);
                 this.resumeGame();
                 this.paused = false;
@@ -676,9 +676,9 @@ implements Runnable {
                     // Starting play resets the scroll position and flags, then runs stopGame,
                     // resumeGame and startGame in that order.
                     if (this.state == 1) {
-                        this.scrollOffset = 0;
-                        this.yPosition = 25;
-                        this.busy = false;
+                        this.gamePhase = 0;
+                        this.continueCost = 25;
+                        this.gameOver = false;
                         if (this.paused) {
                             this.paused = false;
                         }
@@ -782,12 +782,12 @@ implements Runnable {
                 this.hidden = false;
                 return;
             }
-            if (!this.paused && this.state == 1 && keyCode == 42 && !this.busy && !this.locked) {
+            if (!this.paused && this.state == 1 && keyCode == 42 && !this.gameOver && !this.locked) {
                 this.paused = true;
                 this.stopMusic();
                 this.stopGame();
                 this.flushGraphics();
-            } else if (this.paused && keyCode == 42 && this.state == 1 && !this.busy && !this.locked) {
+            } else if (this.paused && keyCode == 42 && this.state == 1 && !this.gameOver && !this.locked) {
                 this.resumeGame();
                 this.paused = false;
                 this.flushGraphics();
@@ -893,9 +893,9 @@ implements Runnable {
                         this.scrollLine = 0;
                         this.state = this.menuChoice;
                         if (this.state == 1) {
-                            this.scrollOffset = 0;
-                            this.yPosition = 25;
-                            this.busy = false;
+                            this.gamePhase = 0;
+                            this.continueCost = 25;
+                            this.gameOver = false;
                             if (this.paused) {
                                 this.paused = false;
                             }

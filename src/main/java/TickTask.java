@@ -8,9 +8,9 @@ final class TickTask extends TimerTask {
    }
 
    public final void run() {
-      // Ticks only while not paused, busy or locked and state is 1; otherwise no counter moves, so
+      // Ticks only while not paused, over or locked and state is 1; otherwise no counter moves, so
       // scrolling and launch timing freeze.
-      if (!this.owner.paused && !this.owner.busy && !this.owner.locked && this.owner.state == 1) {
+      if (!this.owner.paused && !this.owner.gameOver && !this.owner.locked && this.owner.state == 1) {
          for (int i = 0; i < this.owner.tiles.length; ++i) {
             this.owner.hitFrames[i]++;
          }
@@ -18,16 +18,16 @@ final class TickTask extends TimerTask {
          ++this.owner.scrollPending;
          ++this.owner.spareCounter;
          ++this.owner.launchCountdown;
-         // every second tick advances the secondary score
+         // every second tick advances the run's score
          if (this.owner.spareCounter > 1) {
-            ++this.owner.score2;
-            // Score follows score2 only once bestFlashTimer reaches 50 and score2 has overtaken
+            ++this.owner.runScore;
+            // The best follows runScore once bestFlashTimer reaches 50 and runScore has overtaken
             // it.
-            if (this.owner.bestFlashTimer >= 50 && this.owner.score < this.owner.score2) {
-               this.owner.score = this.owner.score2;
+            if (this.owner.bestFlashTimer >= 50 && this.owner.bestScore < this.owner.runScore) {
+               this.owner.bestScore = this.owner.runScore;
             }
 
-            // Reset makes score2 rise once per two ticks.
+            // Reset makes runScore rise once per two ticks.
             this.owner.spareCounter = 0;
          }
 

@@ -15,19 +15,19 @@ public class GameOverTest {
       }
       for (int sound = 0; sound < 2; ++sound) {
          Phone.play(game);
-         game.progress = 7;
-         game.score2 = 5000 + sound;
+         game.coinCount = 7;
+         game.runScore = 5000 + sound;
          Phone.leavePath(game);
-         assertTrue(Phone.waitFor(() -> game.busy, 1000));
+         assertTrue(Phone.waitFor(() -> game.gameOver, 1000));
          assertEquals(sound == 1, game.gameMusic.getState() == Player.STARTED);
          assertEquals("[" + (5000 + sound) + ", 7]", Phone.saved().toString());
          game.keyPressed(Phone.KEY_5);
-         assertTrue(game.score2 < 5000 && !game.busy);
+         assertTrue(game.runScore < 5000 && !game.gameOver);
          game.state = 3;
          game.keyPressed(Phone.KEY_6);
       }
       BallGame next = new BallGame((EMidlet)MIDletBridge.getCurrentMIDlet());
-      assertEquals(5001, next.score);
-      assertEquals(7, next.progress);
+      assertEquals(5001, next.bestScore);
+      assertEquals(7, next.coinCount);
    }
 }

@@ -11,7 +11,7 @@ public class InterruptTest {
       BallGame game = Phone.menu();
       MIDlet midlet = MIDletBridge.getCurrentMIDlet();
       Phone.play(game);
-      game.progress = 9;
+      game.coinCount = 9;
       game.hideNotify();
       assertEquals("9", Phone.saved().elementAt(1));
       game.keyPressed(Phone.KEY_5);
@@ -20,7 +20,7 @@ public class InterruptTest {
       assertFalse(game.paused || game.hidden);
 
       game.hideNotify();
-      game.progress = 11;
+      game.coinCount = 11;
       game.keyPressed(Phone.POUND);
       assertEquals("11", Phone.saved().elementAt(1));
       assertTrue(Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet, 3000));

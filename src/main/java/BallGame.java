@@ -65,8 +65,7 @@ public final class BallGame
    public final void initGame()
   {
 
-    InputStream soundStream = getClass().getResourceAsStream("/" + 
-      "click.mid");
+    InputStream soundStream = getClass().getResourceAsStream("/click.mid");
     try
     {
       this.menuMusic = Manager.createPlayer(soundStream, "audio/midi");
@@ -84,8 +83,7 @@ public final class BallGame
     {
       e.printStackTrace();
     }
-    InputStream levelStream = getClass().getResourceAsStream(
-      "/" + "levelfail.mid");
+    InputStream levelStream = getClass().getResourceAsStream("/levelfail.mid");
     try
     {
       this.gameMusic = Manager.createPlayer(levelStream, "audio/midi");
@@ -220,9 +218,8 @@ public final class BallGame
       this.coins[i].setPosition(this.tiles[i].getX() + this.tiles[i]
         .getWidth() / 2 - this.coins[i].getWidth() / 2, this.tiles[i]
         .getY() + this.tiles[i].getHeight() / 2);
-      int r;
       // r%3 == 0 for r in {0,3,6,9}, so about 4 in 10 tiles carry a visible coin.
-      if ((r = Math.abs(this.random.nextInt() % 10)) % 3 == 0) {
+      if (Math.abs(this.random.nextInt() % 10) % 3 == 0) {
         this.coins[i].setVisible(true);
       }
       else {
@@ -254,12 +251,12 @@ public final class BallGame
     Image underImage = null;
     try
     {
-      sideImage = Image.createImage("/ball" + ".png");
+      sideImage = Image.createImage("/ball.png");
       this.dotImage = Image.createImage("/d1.png");
 
-      underImage = Image.createImage("/bg" + ".png");
+      underImage = Image.createImage("/bg.png");
 
-      this.blinkImage = Image.createImage("/" + "blink".trim() + ".png");
+      this.blinkImage = Image.createImage("/blink.png");
     } catch (Exception localException) {
     }
 
@@ -278,7 +275,7 @@ public final class BallGame
 
     for (int i = 0; i < this.coins.length; i++) {
       // the draw only advances the generator
-      int r = Math.abs(this.random.nextInt() % 2);
+      this.random.nextInt();
 
       this.coins[i] = new Sprite(this.dotImage, this.dotImage.getWidth(), this.dotImage
         .getHeight());
@@ -489,8 +486,7 @@ public final class BallGame
             this.coins[p].setPosition(this.tiles[p].getX() + this.tiles[p]
               .getWidth() / 2 - this.coins[p].getWidth() / 2, this.tiles[p]
               .getY() + this.tiles[p].getHeight() / 2);
-            int r;
-            if ((r = Math.abs(this.random.nextInt() % 10)) % 3 == 0) {
+            if (Math.abs(this.random.nextInt() % 10) % 3 == 0) {
               this.coins[p].setVisible(true);
             }
             else {
@@ -558,8 +554,8 @@ public final class BallGame
       g.drawString(strings[13] + this.runScore, 0, 0, 20);
 
       if (this.scoreIcon != null) {
-        g.drawString(":" + this.coinCount, this.scoreIcon.getX() + 1 * 
-          this.scoreIcon.getWidth(), this.scoreIcon.getHeight() / 2 - this.smallFont
+        g.drawString(":" + this.coinCount, this.scoreIcon.getX() + this.scoreIcon
+          .getWidth(), this.scoreIcon.getHeight() / 2 - this.smallFont
           .getHeight() / 2, 20);
         this.scoreIcon.paint(g);
       }
@@ -636,9 +632,9 @@ public final class BallGame
           drawWrappedText(g, "x" + this.continueCost, this.smallFont, getWidth() / 2 + 10, 
             getHeight() / 2 + this.dialogIcon.getHeight() / 2 - 
             this.smallFont.getHeight() / 2, 50, 17);
-          g.drawString("" + strings[11], getWidth() / 2 + 110 - 10, 
+          g.drawString(strings[11], getWidth() / 2 + 110 - 10, 
             getHeight() / 2 + 110 - 10, 40);
-          g.drawString("" + strings[12], getWidth() / 2 - 110 + 10, 
+          g.drawString(strings[12], getWidth() / 2 - 110 + 10, 
             getHeight() / 2 + 110 - 10, 36);
         }
       } catch (Exception err) {
@@ -712,7 +708,6 @@ public final class BallGame
   public final void handleKey(int keyCode)
   {
     int gameKey = getGameAction(keyCode);
-    Graphics g = getGraphics();
     if (this.paused) {
       return;
     }
@@ -797,14 +792,10 @@ public final class BallGame
 
   public final void handleKeyRepeat(int keyCode)
   {
-    int gameKey = getGameAction(keyCode);
-    Graphics g = getGraphics();
   }
 
   public final void handleKeyRelease(int keyCode)
   {
-    int gameKey = getGameAction(keyCode);
-    Graphics g = getGraphics();
   }
 
   public final void onExit()

@@ -95,8 +95,7 @@ implements Runnable {
         catch (Exception exception) {
         }
         this.menuChoice = 0;
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     /**
@@ -183,7 +182,7 @@ implements Runnable {
         int maxWidth = this.screenWidth - margin;
         int length = text.length();
         // This is only a starting guess for the line array. For example, a 600-pixel text with
-        // maxWidth 210 gives 600/210*3 = 6 slots. The array doubles at line 214 when full.
+        // maxWidth 210 gives 600/210*3 = 6 slots. The array doubles when full.
         int capacity = font.stringWidth(text) / maxWidth * 3;
         if (capacity < 5) {
             capacity = 5;
@@ -993,8 +992,7 @@ implements Runnable {
     abstract void handleKeyRepeat(int keyCode);
 
     static {
-        String[] files = new String[]{"/lan/lang.en", "/lan/lang.de", "/lan/lang.es", "/lan/lang.pt", "/lan/lang.fr", "/lan/lang.it"};
-        languageFiles = files;
+        languageFiles = new String[]{"/lan/lang.en", "/lan/lang.de", "/lan/lang.es", "/lan/lang.pt", "/lan/lang.fr", "/lan/lang.it"};
         strings = new String[16];
     }
 }
